@@ -1,0 +1,45 @@
+package epoch.zip.lock.books.adapter;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import epoch.zip.lock.books.R;
+
+/**
+ * Each row previews a font by drawing a fixed sample name in it.
+ */
+public class SetNameFontAdapter extends ArrayAdapter<String> {
+    private final Activity activity;
+    private final String[] fonts;
+
+    public SetNameFontAdapter(Activity activity, String[] arrsetnamefont) {
+        super(activity, R.layout.dlg_set_name_font_row, arrsetnamefont);
+        this.activity = activity;
+        this.fonts = arrsetnamefont;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A new row is inflated on every call. convertView is not reused.
+        View rowView = this.activity.getLayoutInflater().inflate(R.layout.dlg_set_name_font_row, null, true);
+        try {
+            TextView txtTitle = rowView.findViewById(R.id.txt_SetNameRow);
+
+            // fonts entries are asset paths. If one cannot be loaded, the exception is caught
+            // before the sample text is set, so the row keeps the layout's own text.
+            Typeface font = Typeface.createFromAsset(this.getContext().getAssets(), this.fonts[position]);
+            String timeString = "John";
+
+            txtTitle.setText(timeString);
+            txtTitle.setTypeface(font);
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return rowView;
+    }
+}
