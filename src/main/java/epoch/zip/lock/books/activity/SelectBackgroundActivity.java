@@ -29,7 +29,7 @@ import com.startapp.android.publish.adsCommon.f;
 
 import epoch.zip.lock.books.R;
 import epoch.zip.lock.books.MitUtils.RewardPrefs;
-import epoch.zip.lock.books.MitUtils.images.ThemeImageProvider;
+import epoch.zip.lock.books.MitUtils.imageloader.ThemeImageProvider;
 import epoch.zip.lock.books.utils.AppConstants;
 import epoch.zip.lock.books.utils.PrefsHelper;
 

@@ -345,23 +345,23 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
                         if (firstPhotoPath != null) {
                             final Bitmap savedBitmap = BitmapLoader.loadBitmap(Uri.parse(firstPhotoPath));
-                            // The value from holder.f() is used both as the mask/frame index and
+                            // The holder's adapter position is used both as the mask/frame index and
                             // as the stored position.
-                            final Bitmap firstMaskedImage = SetPhotosActivity.this.maskBitmap(savedBitmap, frameHelper.getNumberedMask(holder.f()));
+                            final Bitmap firstMaskedImage = SetPhotosActivity.this.maskBitmap(savedBitmap, frameHelper.getNumberedMask(holder.getAdapterPosition()));
                             imageFirst.setImageBitmap(firstMaskedImage);
-                            frameFirst.setImageBitmap(frameHelper.getFrame(holder.f()));
+                            frameFirst.setImageBitmap(frameHelper.getFrame(holder.getAdapterPosition()));
                         }
 
                         if (secondPhotoPath != null) {
                             final Bitmap savedBitmap = BitmapLoader.loadBitmap(Uri.parse(secondPhotoPath));
-                            final Bitmap firstMaskedImage = SetPhotosActivity.this.maskBitmap(savedBitmap, frameHelper.getNumberedMask(holder.f()));
+                            final Bitmap firstMaskedImage = SetPhotosActivity.this.maskBitmap(savedBitmap, frameHelper.getNumberedMask(holder.getAdapterPosition()));
                             imageSecond.setImageBitmap(firstMaskedImage);
-                            frameSecond.setImageBitmap(frameHelper.getFrame(holder.f()));
+                            frameSecond.setImageBitmap(frameHelper.getFrame(holder.getAdapterPosition()));
                         }
 
                         // Saved after repainting so that later crops in applyCroppedUri use this
                         // frame.
-                        PrefsHelper.putInt(getApplicationContext(), "prf_selected_frame_position", holder.f());
+                        PrefsHelper.putInt(getApplicationContext(), "prf_selected_frame_position", holder.getAdapterPosition());
 
                     } else {
                         Toast.makeText(context, "Please select both photos from the gallery", Toast.LENGTH_SHORT).show();
@@ -400,7 +400,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
      * forced to 400x400, so if the mask is a different size, the photo does not fill or is cropped
      * by the mask area.
      */
-    public Bitmap maskBitmap(Bitmap photo, Bitmap maskedFrame) {
+    public static Bitmap maskBitmap(Bitmap photo, Bitmap maskedFrame) {
 
         Bitmap scaledImage = Bitmap.createScaledBitmap(photo, 400, 400, true);//scaled down to 400x400
         // RGB_565 has no alpha channel, so the photo is drawn fully opaque. The only transparency

@@ -31,7 +31,7 @@ import com.startapp.android.publish.adsCommon.f;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import epoch.zip.lock.books.MitUtils.RewardPrefs;
-import epoch.zip.lock.books.MitUtils.images.ThemeImageProvider;
+import epoch.zip.lock.books.MitUtils.imageloader.ThemeImageProvider;
 import epoch.zip.lock.books.R;
 import epoch.zip.lock.books.utils.BitmapLoader;
 import epoch.zip.lock.books.utils.PrefsHelper;
@@ -130,7 +130,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 				backgroundPreview.setImageBitmap(b);
 			}
 
-			PrefsHelper.storeInt2(getApplicationContext(), "prf_bg_img", 0);
+			PrefsHelper.putInt(getApplicationContext(), "prf_bg_img", 0);
 		}
 		else
 		{
@@ -200,7 +200,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 			com.flask.colorpicker.a.b
 					.a(this)
 					.a("Choose color")
-					.a(PrefsHelper.getInt(getApplicationContext(),
+					.a(PrefsHelper.getInt2(getApplicationContext(),
 							"set_BG_color", 0))
 					.a(ColorPickerView.a.FLOWER)
 					.b(12)
@@ -226,16 +226,15 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 									// color flag and clearing the gallery and wallpaper flags.
 									// SettingActivity checks gallery, then color, then wallpaper,
 									// so a gallery flag left set would hide the color there.
-									PrefsHelper.storeBoolean2(getBaseContext(),
+									PrefsHelper.putBoolean(getBaseContext(),
 											"prf_bg_color", true);
-									// set_BG_color is written with storeInt and read with getInt,
-									// unlike the flags, which use the 2 variants. Every reader
-									// must use the same pair.
+									// set_BG_color is an int, written with storeInt and read with
+									// getInt2; every reader must read it as an int.
 									PrefsHelper.storeInt(getApplicationContext(),
 											"set_BG_color", selectedColor);
-									PrefsHelper.storeBoolean2(getBaseContext(),
+									PrefsHelper.putBoolean(getBaseContext(),
 											"prf_gallery_img", false);
-									PrefsHelper.storeBoolean2(getBaseContext(),
+									PrefsHelper.putBoolean(getBaseContext(),
 											"prf_set_bg_img", false);
 									updateColorPreview();
 								}
@@ -262,7 +261,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 	 */
 	public void updateColorPreview()
 	{
-		int colorValue = PrefsHelper.getInt(getApplicationContext(), "set_BG_color", 0);
+		int colorValue = PrefsHelper.getInt2(getApplicationContext(), "set_BG_color", 0);
 		Bitmap b;
 		try
 		{
@@ -274,7 +273,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 			}
 			b = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
 			// The color is read again so the -1 just written takes effect.
-			b.eraseColor(PrefsHelper.getInt(getApplicationContext(), "set_BG_color", 0));
+			b.eraseColor(PrefsHelper.getInt2(getApplicationContext(), "set_BG_color", 0));
 			selectedColorPreview.setImageBitmap(b);
 		} catch (Exception e)
 		{

@@ -30,7 +30,7 @@ import com.startapp.android.publish.adsCommon.f;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import epoch.zip.lock.books.MitUtils.RewardPrefs;
-import epoch.zip.lock.books.MitUtils.images.ThemeImageProvider;
+import epoch.zip.lock.books.MitUtils.imageloader.ThemeImageProvider;
 import epoch.zip.lock.books.R;
 import epoch.zip.lock.books.utils.AppConstants;
 import epoch.zip.lock.books.utils.BitmapLoader;
@@ -125,7 +125,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 				if (isChecked)
 				{
 					StatusPrefs.setBooleanPref("ISLOCK", true);
-					PrefsHelper.storeString2(getApplicationContext(), "lock_status", "on");
+					PrefsHelper.putString(getApplicationContext(), "lock_status", "on");
 					LockScreenManager.getInstance(activity).startLockService();
 					statusText.setText("Enable Lock Screen");
 					Toast.makeText(activity, "Enable slidelock successfully",
@@ -135,7 +135,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 				{
 					StatusPrefs.setBooleanPref("ISLOCK", false);
 
-					PrefsHelper.storeString2(getApplicationContext(), "lock_status",
+					PrefsHelper.putString(getApplicationContext(), "lock_status",
 							"off");
 					LockScreenManager.getInstance(activity).stopLockServices();
 					statusText.setText("Disable Lock Screen");
@@ -267,7 +267,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 			// This paints a 50x50 swatch. An unset color of 0 gives a fully transparent square,
 			// since the -1 substitution happens only in SetThemeActivity.
 			Bitmap b1 = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-			b1.eraseColor(PrefsHelper.getInt(getApplicationContext(), "set_BG_color", 0));
+			b1.eraseColor(PrefsHelper.getInt2(getApplicationContext(), "set_BG_color", 0));
 			themePreview.setImageBitmap(b1);
 		}
 		else if(PrefsHelper.getBoolean2(
@@ -307,7 +307,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 			// Index 0 is the default and is written back to make it explicit.
 			if (PrefsHelper.getInt2(
 					getApplicationContext(), "prf_zipper_img", 0) == 0){
-				PrefsHelper.storeInt2(getApplicationContext(), "prf_zipper_img", 0);
+				PrefsHelper.putInt(getApplicationContext(), "prf_zipper_img", 0);
 				zipperPreview.setImageResource(AppConstants.zipperIcons[0]);
 			}else
 			{
@@ -329,7 +329,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 		{
 			// Index 0 is the default and is written back to make it explicit.
 			if (PrefsHelper.getInt2(getApplicationContext(), "prf_pendant_img", 0) == 0){
-				PrefsHelper.storeInt2(getApplicationContext(), "prf_pendant_img", 0);
+				PrefsHelper.putInt(getApplicationContext(), "prf_pendant_img", 0);
 				pendantPreview.setImageResource(AppConstants.pendantIcons[0]);
 			}else
 			{

@@ -135,7 +135,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
                     Toast.makeText(context, "Zipper Set Successfully", Toast.LENGTH_SHORT).show();
                     // Both the image value and the grid position are saved before leaving.
                     // Position is within range because getItemCount is images.length.
-                    PrefsHelper.putString(context, "prf_zipper_img", holder.f());
+                    PrefsHelper.putInt(context, "prf_zipper_img", holder.getAdapterPosition());
                     PrefsHelper.storeInt(context, "zipperPOS", position);
                     showAd();
                     finish();
@@ -159,7 +159,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+    public static class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         private int spanCount;
         private int spacing;
         private boolean includeEdge;
@@ -171,7 +171,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            int position = parent.g(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {

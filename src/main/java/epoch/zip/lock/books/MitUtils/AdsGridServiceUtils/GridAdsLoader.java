@@ -40,7 +40,7 @@ public class GridAdsLoader {
 
     /**
      * If the activity implements GridAdsListener, it becomes the listener. Loading starts here
-     * only when ConnectivityReceiver.a() returns true; otherwise call load() later.
+     * only when ConnectivityReceiver.isConnected() returns true; otherwise call load() later.
      */
     public GridAdsLoader(Activity act) {
         this.activity = act;
@@ -51,7 +51,7 @@ public class GridAdsLoader {
         if (activity instanceof GridAdsListener) {
             listener = (GridAdsListener) activity;
         }
-        if (ConnectivityReceiver.a())
+        if (ConnectivityReceiver.isConnected())
             load();
     }
 

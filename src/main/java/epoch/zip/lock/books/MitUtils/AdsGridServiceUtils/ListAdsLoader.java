@@ -40,7 +40,7 @@ public class ListAdsLoader {
 
     /**
      * The activity becomes the listener only if it implements ListAdsListener. Loading starts here
-     * only when ConnectivityReceiver.a() returns true; otherwise load() must be called later.
+     * only when ConnectivityReceiver.isConnected() returns true; otherwise load() must be called later.
      */
     public ListAdsLoader(Activity act) {
         this.activity = act;
@@ -51,7 +51,7 @@ public class ListAdsLoader {
         if (activity instanceof ListAdsListener) {
             listener = (ListAdsListener) activity;
         }
-        if (ConnectivityReceiver.a())
+        if (ConnectivityReceiver.isConnected())
             load();
     }
 
