@@ -42,6 +42,11 @@ public abstract class AppTest {
         AppConstants.bitmapCache.clear();
     }
 
+    /** Runs what is queued on the main looper, such as a dialog button's click. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Lets the main looper and its clock run until the condition holds, as Volley and AsyncTask
      * answer from other threads.
@@ -51,6 +56,6 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -185,7 +185,7 @@ public class HomeTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(4, ((GridView) shadowOf(dialog).getView()).getAdapter().getCount());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> true);
+        idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
@@ -193,7 +193,7 @@ public class HomeTest extends AppTest {
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(again);
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        idle();
         assertTrue(activity.isFinishing());
     }
 }

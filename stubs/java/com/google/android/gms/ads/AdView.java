@@ -31,6 +31,12 @@ public class AdView extends View {
             listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
     }
 
+    /** With no ad to show, the banner takes no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     public void pause() {
     }
 
