@@ -15,7 +15,6 @@ import epoch.zip.lock.books.utils.AppConstants;
 import epoch.zip.lock.books.utils.LockScreenManager;
 import epoch.zip.lock.books.utils.ScreenHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

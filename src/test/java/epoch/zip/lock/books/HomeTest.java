@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +18,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import epoch.zip.lock.books.activity.MainActivity;
 import epoch.zip.lock.books.activity.SettingActivity;
@@ -51,7 +49,10 @@ public class HomeTest extends AppTest {
 
     @Test
     public void startShowsHomeWithAdsAndSetsDefaults() throws Exception {
-        MainActivity activity = home();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(BuildConstants.APPLICATION_ID);
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         GridView grid = loadedGrid(activity);
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals("Sky Notes", ((epoch.zip.lock.books.MitUtils.AdsGridServiceUtils.AppAdItem)
