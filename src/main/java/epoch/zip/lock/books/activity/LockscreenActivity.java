@@ -100,8 +100,13 @@ public class LockscreenActivity extends Activity {
         return images.getBackground(PrefsHelper.getInt2(this, PrefsHelper.BG_IMG, 0));
     }
 
+    /** The settings screens store their switches as "on" or "off". */
+    private boolean isOn(String key) {
+        return PrefsHelper.getString2(this, key, "").equalsIgnoreCase(PrefsHelper.ON_VALUE);
+    }
+
     private void showDateTime() {
-        if (!PrefsHelper.getString2(this, PrefsHelper.DATE_TIME_STATUS, "").equalsIgnoreCase(PrefsHelper.ON_VALUE)) {
+        if (!isOn(PrefsHelper.DATE_TIME_STATUS)) {
             timeView.setVisibility(View.GONE);
             dateView.setVisibility(View.GONE);
             amPmView.setVisibility(View.GONE);
@@ -120,7 +125,7 @@ public class LockscreenActivity extends Activity {
     }
 
     private void showName() {
-        if (!PrefsHelper.getString2(this, PrefsHelper.IS_SET_PREFIX, "").equalsIgnoreCase(PrefsHelper.ON_VALUE)) {
+        if (!isOn(PrefsHelper.IS_SET_PREFIX)) {
             nameView.setVisibility(View.GONE);
             return;
         }
@@ -133,7 +138,7 @@ public class LockscreenActivity extends Activity {
 
     /** Masked and framed as SetPhotosActivity shows them. */
     private void showPhotos(ThemeImageProvider images) {
-        if (!PrefsHelper.getString2(this, PrefsHelper.SET_PHOTOS, "").equalsIgnoreCase(PrefsHelper.ON_VALUE)) {
+        if (!isOn(PrefsHelper.SET_PHOTOS)) {
             findViewById(R.id.lock_photos).setVisibility(View.GONE);
             return;
         }

@@ -345,7 +345,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
                         if (firstPhotoPath != null) {
                             final Bitmap savedBitmap = BitmapLoader.loadBitmap(Uri.parse(firstPhotoPath));
-                            // The holder's adapter position is used both as the mask/frame index and
+                            // The adapter position is used both as the mask/frame index and
                             // as the stored position.
                             final Bitmap firstMaskedImage = SetPhotosActivity.this.maskBitmap(savedBitmap, frameHelper.getNumberedMask(holder.getAdapterPosition()));
                             imageFirst.setImageBitmap(firstMaskedImage);

@@ -40,7 +40,8 @@ public class ListAdsLoader {
 
     /**
      * The activity becomes the listener only if it implements ListAdsListener. Loading starts here
-     * only when ConnectivityReceiver.isConnected() returns true; otherwise load() must be called later.
+     * only when ConnectivityReceiver.isConnected() returns true; otherwise load() must be called
+     * later.
      */
     public ListAdsLoader(Activity act) {
         this.activity = act;
