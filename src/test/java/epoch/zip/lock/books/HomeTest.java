@@ -156,6 +156,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void offlineStartAsksTheAdServerNothing() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = home();
+        Thread.sleep(200);
+        idle();
+        assertEquals(0, adServer.requests.size());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.ads_gridview).getVisibility());
+    }
+
+    @Test
     public void adClickIsCountedAndOpensTheAppsPage() throws Exception {
         MainActivity activity = home();
         GridView grid = loadedGrid(activity);
