@@ -43,6 +43,12 @@ public class HomeTest extends AppTest {
         return grid;
     }
 
+    private static void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -149,17 +155,14 @@ public class HomeTest extends AppTest {
         activity.findViewById(R.id.txt_privacypolicy).performClick();
         assertEquals(activity.getString(R.string.privacy_url), nextStarted().getDataString());
 
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         activity.findViewById(R.id.txt_privacypolicy).performClick();
         assertNull(nextStarted());
     }
 
     @Test
     public void offlineStartAsksTheAdServerNothing() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         MainActivity activity = home();
         Thread.sleep(200);
         idle();
