@@ -173,4 +173,14 @@ public class LockTest extends AppTest {
         allowed.destroy();
         assertEquals(0, windows(windows).size());
     }
+
+    @Test
+    public void theKeyboardIsSeenWhenItShortensTheContent() {
+        LockscreenActivity lock = Robolectric.buildActivity(LockscreenActivity.class).setup().get();
+        ScreenHelper screen = ScreenHelper.getInstance(lock);
+        assertFalse(screen.isKeyboardVisible(lock));
+        View content = lock.findViewById(android.R.id.content);
+        content.layout(0, 0, content.getWidth(), content.getHeight() - 200);
+        assertTrue(screen.isKeyboardVisible(lock));
+    }
 }

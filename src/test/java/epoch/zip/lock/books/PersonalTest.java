@@ -93,6 +93,8 @@ public class PersonalTest extends AppTest {
         assertEquals("Alice", prefs().getString("display_name", ""));
         assertEquals("Alice", ((TextView) name.findViewById(R.id.txt_Name)).getText().toString());
         assertEquals("Name Set Successfully", ShadowToast.getTextOfLatestToast());
+        SetNameActivity reopened = Robolectric.buildActivity(SetNameActivity.class).setup().get();
+        assertEquals("the saved name on reopen", "Alice", ((TextView) reopened.findViewById(R.id.txt_Name)).getText().toString());
 
         name.findViewById(R.id.rel_SetName).performClick();
         Dialog empty = ShadowDialog.getLatestDialog();
@@ -122,6 +124,11 @@ public class PersonalTest extends AppTest {
         frames.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Please select both photos from the gallery", ShadowToast.getTextOfLatestToast());
         assertEquals(0, prefs().getInt("prf_selected_frame_position", 0));
+
+        photos.findViewById(R.id.rel_img_second).performClick();
+        cropped(photos, pickAndCrop(photos, photo("second.png", Color.GREEN, 200, 300)));
+        SetPhotosActivity reopened = Robolectric.buildActivity(SetPhotosActivity.class).setup().get();
+        assertEquals("only the second was chosen: shown on reopen", Color.GREEN, shown(reopened, R.id.imageview_second).getPixel(200, 200));
 
         photos.findViewById(R.id.rel_img_first).performClick();
         cropped(photos, pickAndCrop(photos, photo("first.png", Color.RED, 300, 200)));

@@ -49,6 +49,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
     AdRequest adRequest;
     InterstitialAd interstitialAd;
     d_2 startAppAd;
+    LoadBackgroundsTask loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +79,10 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
 
         try {
             // The bitmaps live in a shared static cache, so later visits reuse them. Only an empty
-            // cache triggers a load; a partly filled cache is shown as it is.
+            // cache triggers a load; a load fills it whole, on the UI thread, when it is done.
             if (AppConstants.bitmapCache.size() == 0) {
-                new LoadBackgroundsTask().execute();
+                loadTask = new LoadBackgroundsTask();
+                loadTask.execute();
             } else {
                 BitmapAdapter bitmapAdapter = new BitmapAdapter(getApplicationContext(), AppConstants.bitmapCache);
                 gridBackground.setAdapter(bitmapAdapter);
@@ -253,6 +255,12 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         if (bannerAd != null) {
             this.bannerAd.destroy();
         }
+        // A load still running is dropped with the screen: its dialog closes with the window, and
+        // its result is neither shown nor cached.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+            loadTask.progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -292,23 +300,26 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         }
 
         protected ArrayList<Bitmap> loadBitmaps(Object... params) {
+            ArrayList<Bitmap> loaded = new ArrayList<>();
             try {
                 // Exactly 16 backgrounds are loaded, and indices 0 to 15 become grid positions. An
                 // exception stops the loop, and the partial list is still returned and shown.
                 for (int idx = 0; idx < 16; idx++) {
                     Bitmap b = bgLoader.getBackground(idx);
-                    AppConstants.bitmapCache.add(b);
+                    loaded.add(b);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // Returns the shared static list itself, so the adapter and the cache hold one list.
-            return AppConstants.bitmapCache;
+            // A list of this load's own; showGallery puts it in the shared cache on the UI thread.
+            return loaded;
         }
 
         protected void showGallery(ArrayList<Bitmap> backgrounds) {
             if (backgrounds != null) {
+                if (AppConstants.bitmapCache.size() == 0)
+                    AppConstants.bitmapCache.addAll(backgrounds);
                 BitmapAdapter bitmapAdapter = new BitmapAdapter(getApplicationContext(), backgrounds);
                 gridBackground.setAdapter(bitmapAdapter);
             } else {

@@ -88,6 +88,9 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
         // Must run first: loadSavedPhotos and the switch setup below use the views it looks up.
         initViews();
+        // A screen recreated while the gallery or crop screen was open keeps the slot being filled.
+        if (savedInstanceState != null)
+            selectingFirst = savedInstanceState.getBoolean("selectingFirst");
 
         // Set before the ad calls, which all pass this field as their context.
         activity = this;
@@ -143,16 +146,16 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
             String firstUriString = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_first", "");
             String secondUriString = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_second", "");
 
-            // The default is an empty string, not null, so an unset slot still passes this check.
-            // Any exception from loading it goes to the catch below.
-            if (firstUriString != null) {
+            // An unset slot holds the empty default and is skipped. Any exception from loading a
+            // set one goes to the catch below.
+            if (firstUriString.length() != 0) {
                 final Bitmap savedBitmap = BitmapLoader.loadBitmap(Uri.parse(firstUriString));
                 final Bitmap firstMaskedImage = SetPhotosActivity.this.maskBitmap(savedBitmap, frameHelper.getNumberedMask(framePosition));
                 imageFirst.setImageBitmap(firstMaskedImage);
                 frameFirst.setImageBitmap(frameHelper.getFrame(framePosition));
             }
 
-            if (secondUriString != null) {
+            if (secondUriString.length() != 0) {
                 final Bitmap savedBitmap = BitmapLoader.loadBitmap(Uri.parse(secondUriString));
                 final Bitmap firstMaskedImage = SetPhotosActivity.this.maskBitmap(savedBitmap, frameHelper.getNumberedMask(framePosition));
                 imageSecond.setImageBitmap(firstMaskedImage);
@@ -538,6 +541,12 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("selectingFirst", selectingFirst);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class LockscreenService extends Service {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
-            // This runs on every start command, not only the first one.
+            // This runs once, when the service is created; onDestroy unregisters it.
             registerReceiver(screenOffReceiver, intentFilter);
         } else {
             // screenOffReceiver is set by a field initializer, so it is non-null here.
@@ -64,13 +64,12 @@ public class LockscreenService extends Service {
     public void onCreate() {
         super.onCreate();
         context = this;
+        registerScreenReceiver(true);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         this.startId = startId;
-
-        registerScreenReceiver(true);
 
         if (intent == null) {
             Log.d(tag, "LockscreenService onStartCommand intent NOT existed");
@@ -103,9 +102,10 @@ public class LockscreenService extends Service {
         keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
         if (keyguardManager != null) {
-            if (keyguardLock != null)
-                keyguardLock = null;
-            keyguardLock = keyguardManager.newKeyguardLock(Context.KEYGUARD_SERVICE);
+            // One lock serves every start command, so the one that onDestroy re-enables is the
+            // one that disabled the keyguard.
+            if (keyguardLock == null)
+                keyguardLock = keyguardManager.newKeyguardLock(Context.KEYGUARD_SERVICE);
         }
     }
 

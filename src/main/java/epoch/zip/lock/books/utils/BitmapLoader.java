@@ -22,7 +22,7 @@ public class BitmapLoader {
 				// 2000x1500, which needs a quarter of the memory.
 				options.inSampleSize = 2;
 				bitmap = BitmapFactory.decodeFile(imagePath, options);
-			} catch (Exception e1) {
+			} catch (Exception | OutOfMemoryError e1) {
 				e1.printStackTrace();
 			}
 		} 

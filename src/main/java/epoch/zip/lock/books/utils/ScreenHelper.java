@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewTreeObserver;
 
 /**
  * This class is used to get informations regarding Device ScreenStates and
@@ -53,27 +52,14 @@ public class ScreenHelper {
 	 * method to check if the keyboard is visible
 	 */
 	public boolean isKeyboardVisible(final Context context) {
-		// context must be an Activity, or the cast throws ClassCastException. The one-element
-		// array lets the listener write to a captured final variable.
-		final boolean[] isKeyboardShown = { false };
+		// context must be an Activity, or the cast throws ClassCastException. The heights are
+		// read as they are laid out now.
 		final View contentView = ((Activity) context).getWindow()
 				.getDecorView().findViewById(android.R.id.content);
-		contentView.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
-
-					@Override
-					public void onGlobalLayout() {
-						// The 100 threshold is in raw pixels and is not scaled for screen density.
-						int heightDiff = contentView.getRootView().getHeight()
-								- contentView.getHeight();
-						if (heightDiff > 100) { // a large height difference is
-												// taken as the keyboard
-							isKeyboardShown[0] = true;
-						}
-					}
-				});
-
-		return isKeyboardShown[0];
+		// The 100 threshold is in raw pixels and is not scaled for screen density.
+		int heightDiff = contentView.getRootView().getHeight()
+				- contentView.getHeight();
+		return heightDiff > 100; // a large height difference is taken as the keyboard
 	}
 
 	/**

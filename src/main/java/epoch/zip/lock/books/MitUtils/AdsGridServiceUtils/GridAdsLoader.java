@@ -220,10 +220,10 @@ public class GridAdsLoader {
     }
 
     /**
-     * Reports a click on clickedPackageName alongside this app's package. getParams reads the
-     * value from the field when the body is built.
+     * Reports a click on clickedPackageName alongside this app's package. getParams reads this
+     * call's parameter, so each request reports its own click.
      */
-    public void updateClickCount(String clickedPackageName) {
+    public void updateClickCount(final String clickedPackageName) {
 
         this.clickedPackageName = clickedPackageName;
 
@@ -250,7 +250,7 @@ public class GridAdsLoader {
 
                     Map<String, String> parameters = new HashMap<>();
                     parameters.put(AdsConfig.PARAM_FROM_PACKAGE_NAME, activity.getPackageName());
-                    parameters.put(AdsConfig.PARAM_CLICKED_PACKAGE_NAME, GridAdsLoader.this.clickedPackageName);
+                    parameters.put(AdsConfig.PARAM_CLICKED_PACKAGE_NAME, clickedPackageName);
                     return parameters;
                 }
             };

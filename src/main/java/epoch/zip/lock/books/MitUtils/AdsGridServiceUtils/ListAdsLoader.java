@@ -220,10 +220,10 @@ public class ListAdsLoader {
     }
 
     /**
-     * Sends this app's package and the clicked one. getParams reads clickedPackageName from the
-     * field when the body is built.
+     * Sends this app's package and the clicked one. getParams reads this call's
+     * clickedPackageName, so each request reports its own click.
      */
-    public void updateClickCount(String clickedPackageName) {
+    public void updateClickCount(final String clickedPackageName) {
 
         this.clickedPackageName = clickedPackageName;
 
@@ -250,7 +250,7 @@ public class ListAdsLoader {
 
                     Map<String, String> parameters = new HashMap<>();
                     parameters.put(AdsConfig.PARAM_FROM_PACKAGE_NAME, activity.getPackageName());
-                    parameters.put(AdsConfig.PARAM_CLICKED_PACKAGE_NAME, ListAdsLoader.this.clickedPackageName);
+                    parameters.put(AdsConfig.PARAM_CLICKED_PACKAGE_NAME, clickedPackageName);
                     return parameters;
                 }
             };
