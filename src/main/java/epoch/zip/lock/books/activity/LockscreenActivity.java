@@ -72,8 +72,8 @@ public class LockscreenActivity extends Activity {
         ThemeImageProvider images = new ThemeImageProvider(this);
         background = loadBackground(images);
         backgroundView.setImageBitmap(background);
-        zipperView.setImageBitmap(images.getZipper(PrefsHelper.getInt2(this, PrefsHelper.ZIPPER_IMG, 0)));
-        pendantView.setImageBitmap(images.getPendant(PrefsHelper.getInt2(this, PrefsHelper.PENDANT_IMG, 0)));
+        zipperView.setImageBitmap(images.getZipper(PrefsHelper.getInt(this, PrefsHelper.ZIPPER_IMG, 0)));
+        pendantView.setImageBitmap(images.getPendant(PrefsHelper.getInt(this, PrefsHelper.PENDANT_IMG, 0)));
         opening = images.getMask();
 
         showDateTime();
@@ -90,19 +90,19 @@ public class LockscreenActivity extends Activity {
 
     /** The precedence of SettingActivity's theme preview: gallery photo, colour, then wallpaper. */
     private Bitmap loadBackground(ThemeImageProvider images) {
-        if (PrefsHelper.getBoolean2(this, PrefsHelper.GALLERY_IMG, false))
-            return BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString2(this, PrefsHelper.MY_PHOTO_URI, "")));
-        if (PrefsHelper.getBoolean2(this, PrefsHelper.BG_COLOR, false)) {
+        if (PrefsHelper.getBoolean(this, PrefsHelper.GALLERY_IMG, false))
+            return BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(this, PrefsHelper.MY_PHOTO_URI, "")));
+        if (PrefsHelper.getBoolean(this, PrefsHelper.BG_COLOR, false)) {
             Bitmap color = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888);
-            color.eraseColor(PrefsHelper.getInt2(this, PrefsHelper.SET_BG_COLOR, 0));
+            color.eraseColor(PrefsHelper.getInt(this, PrefsHelper.SET_BG_COLOR, 0));
             return color;
         }
-        return images.getBackground(PrefsHelper.getInt2(this, PrefsHelper.BG_IMG, 0));
+        return images.getBackground(PrefsHelper.getInt(this, PrefsHelper.BG_IMG, 0));
     }
 
     /** The settings screens store their switches as "on" or "off". */
     private boolean isOn(String key) {
-        return PrefsHelper.getString2(this, key, "").equalsIgnoreCase(PrefsHelper.ON_VALUE);
+        return PrefsHelper.getString(this, key, "").equalsIgnoreCase(PrefsHelper.ON_VALUE);
     }
 
     private void showDateTime() {
@@ -113,7 +113,7 @@ public class LockscreenActivity extends Activity {
             return;
         }
         Typeface font = Typeface.createFromAsset(getAssets(),
-                AppConstants.fontPaths[PrefsHelper.getInt2(this, PrefsHelper.DATE_FONT_NAME, 0)]);
+                AppConstants.fontPaths[PrefsHelper.getInt(this, PrefsHelper.DATE_FONT_NAME, 0)]);
         int color = PrefsHelper.loadInt(this, PrefsHelper.SET_COLOR, Color.WHITE);
         for (TextView view : new TextView[]{timeView, dateView, amPmView}) {
             view.setTypeface(font);
@@ -129,8 +129,8 @@ public class LockscreenActivity extends Activity {
             nameView.setVisibility(View.GONE);
             return;
         }
-        nameView.setText(PrefsHelper.getString2(this, PrefsHelper.DISPLAY_NAME, PrefsHelper.NAME));
-        String font = PrefsHelper.getString2(this, PrefsHelper.NAME_FONT_NAME, "");
+        nameView.setText(PrefsHelper.getString(this, PrefsHelper.DISPLAY_NAME, PrefsHelper.NAME));
+        String font = PrefsHelper.getString(this, PrefsHelper.NAME_FONT_NAME, "");
         if (font.length() != 0)
             nameView.setTypeface(Typeface.createFromAsset(getAssets(), font));
         nameView.setTextColor(PrefsHelper.loadInt(this, PrefsHelper.SET_NAME_COLOR, Color.WHITE));
@@ -142,13 +142,13 @@ public class LockscreenActivity extends Activity {
             findViewById(R.id.lock_photos).setVisibility(View.GONE);
             return;
         }
-        int position = PrefsHelper.getInt2(this, PrefsHelper.SELECTED_FRAME_POSITION, 0);
+        int position = PrefsHelper.getInt(this, PrefsHelper.SELECTED_FRAME_POSITION, 0);
         showPhoto(images, PrefsHelper.SELECTED_URI_FIRST, position, R.id.lock_photo_first, R.id.lock_frame_first);
         showPhoto(images, PrefsHelper.SELECTED_URI_SECOND, position, R.id.lock_photo_second, R.id.lock_frame_second);
     }
 
     private void showPhoto(ThemeImageProvider images, String key, int position, int photoId, int frameId) {
-        Bitmap photo = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString2(this, key, "")));
+        Bitmap photo = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(this, key, "")));
         if (photo != null) {
             ((ImageView) findViewById(photoId)).setImageBitmap(
                     SetPhotosActivity.maskBitmap(photo, images.getNumberedMask(position)));

@@ -68,7 +68,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
         // Writes "on" only when the stored value is empty, so a choice made earlier survives
         // relaunch.
-        String setDateTime=PrefsHelper.getString2(getApplicationContext(),"prf_date_time_status","");
+        String setDateTime=PrefsHelper.getString(getApplicationContext(),"prf_date_time_status","");
         if (setDateTime.equalsIgnoreCase("")){
             PrefsHelper.putString(getApplicationContext(),"prf_date_time_status","on");
         }

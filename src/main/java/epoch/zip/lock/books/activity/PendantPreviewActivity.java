@@ -61,7 +61,7 @@ public class PendantPreviewActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Toast.makeText(PendantPreviewActivity.this, "Pendant Set Successfully", Toast.LENGTH_SHORT).show();
-                    // Stored as an int: SettingActivity and the lock screen read it with getInt2.
+                    // Stored as an int: SettingActivity and the lock screen read it with getInt.
                     PrefsHelper.putInt(PendantPreviewActivity.this, PrefsHelper.PENDANT_IMG, holder.getAdapterPosition());
                     PrefsHelper.storeInt(PendantPreviewActivity.this, PrefsHelper.PENDENT_POS, holder.getAdapterPosition());
                     finish();

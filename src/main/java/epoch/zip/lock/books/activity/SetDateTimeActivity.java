@@ -72,7 +72,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
 
         // The status is stored as the string "on" or "off" and compared ignoring case. A missing
         // value reads as "" and so counts as off.
-        if (PrefsHelper.getString2(getApplicationContext(), "prf_date_time_status", "").equalsIgnoreCase("on")) {
+        if (PrefsHelper.getString(getApplicationContext(), "prf_date_time_status", "").equalsIgnoreCase("on")) {
             dateSwitch.setChecked(true);
         } else {
             dateSwitch.setChecked(false);
@@ -190,7 +190,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
         try {
             // A missing key and a saved index 0 both read as 0. In both cases 0 is written again,
             // so the stored font never changes here.
-            if (PrefsHelper.getInt2(getApplicationContext(), "datefontName", 0) == 0) {
+            if (PrefsHelper.getInt(getApplicationContext(), "datefontName", 0) == 0) {
                 PrefsHelper.putInt(getApplicationContext(), "datefontName", 0);
             }
         } catch (Exception e) {

@@ -72,7 +72,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
         loadAds();
 
         // Only "on", in any case, checks the switch. A missing or empty value leaves it off.
-        if (PrefsHelper.getString2(getApplicationContext(), "prf_is_set_", "").equalsIgnoreCase("on")) {
+        if (PrefsHelper.getString(getApplicationContext(), "prf_is_set_", "").equalsIgnoreCase("on")) {
             nameSwitch.setChecked(true);
         } else {
             nameSwitch.setChecked(false);
@@ -93,8 +93,8 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void updateNameLabel() {
-        if (PrefsHelper.getString2(getApplicationContext(), "display_name", "").length() != 0) {
-            nameText.setText(PrefsHelper.getString2(getApplicationContext(), "display_name", ""));
+        if (PrefsHelper.getString(getApplicationContext(), "display_name", "").length() != 0) {
+            nameText.setText(PrefsHelper.getString(getApplicationContext(), "display_name", ""));
         } else {
             nameText.setText("Name");
         }
@@ -131,7 +131,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
             TextView okButton = dialog.findViewById(R.id.dialogbtnok);
             TextView cancelButton = dialog.findViewById(R.id.dialogbtncan);
 
-            String name = PrefsHelper.getString2(getApplicationContext(), "display_name", "");
+            String name = PrefsHelper.getString(getApplicationContext(), "display_name", "");
             // With no saved name the field is prefilled with the "Name" placeholder.
             if (name.length() != 0) {
                 nameInput.setText("");
@@ -173,7 +173,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
 
     private void saveDefaultName() {
         try {
-            if (PrefsHelper.getString2(getApplicationContext(), "display_name", "").length() == 0) {
+            if (PrefsHelper.getString(getApplicationContext(), "display_name", "").length() == 0) {
                 PrefsHelper.putString(getApplicationContext(), "display_name", "Name");
             }
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // An empty font pref falls back to the first entry of fontPaths. An empty array throws
             // here, and the catch only prints it.
-            if (PrefsHelper.getString2(getApplicationContext(), "namefontName", "").equals("")) {
+            if (PrefsHelper.getString(getApplicationContext(), "namefontName", "").equals("")) {
                 PrefsHelper.putString(getApplicationContext(), "namefontName",
                         AppConstants.fontPaths[0]);
             }

@@ -105,7 +105,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
         // Created before loadSavedPhotos, which needs it for masks and frames.
         frameHelper = new ThemeImageProvider(activity);
-        framePosition = PrefsHelper.getInt2(getApplicationContext(), "prf_selected_frame_position", 0);
+        framePosition = PrefsHelper.getInt(getApplicationContext(), "prf_selected_frame_position", 0);
         if (PrefsHelper.loadBoolean(getApplicationContext(), "prf_isenabled_photo", false)) {
             loadSavedPhotos();
         }
@@ -118,7 +118,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
         // The switch state is set before the listener is attached, so this initial setChecked does
         // not write the pref back.
-        if (PrefsHelper.getString2(getApplicationContext(), "set_photos", "").equalsIgnoreCase("on")) {
+        if (PrefsHelper.getString(getApplicationContext(), "set_photos", "").equalsIgnoreCase("on")) {
             photoSwitch.setChecked(true);
         } else {
             photoSwitch.setChecked(false);
@@ -143,8 +143,8 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
     private void loadSavedPhotos() {
 
         try {
-            String firstUriString = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_first", "");
-            String secondUriString = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_second", "");
+            String firstUriString = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_first", "");
+            String secondUriString = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_second", "");
 
             // An unset slot holds the empty default and is skipped. Any exception from loading a
             // set one goes to the catch below.
@@ -265,7 +265,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
      * when neither flag is set.
      */
     private void applyCroppedUri(Uri resultUri) {
-        int position = PrefsHelper.getInt2(getApplicationContext(), "prf_selected_frame_position", 0);
+        int position = PrefsHelper.getInt(getApplicationContext(), "prf_selected_frame_position", 0);
         if (selectingFirst) {
             // The stored string, not the crop result, is what loadSavedPhotos and the frame list
             // read back later.
@@ -339,12 +339,12 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onClick(View view) {
 
-                    String firstPhotoPath = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_first", "");
-                    String secondPhotoPath = PrefsHelper.getString2(getApplicationContext(), "prf_selected_uri_second", "");
+                    String firstPhotoPath = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_first", "");
+                    String secondPhotoPath = PrefsHelper.getString(getApplicationContext(), "prf_selected_uri_second", "");
 
                     // Frames are applied only when both photos have been set. Otherwise nothing is
                     // repainted and the position is not saved.
-                    if (PrefsHelper.getBoolean2(getApplicationContext(), "prf_is_set_uri_first", false) && PrefsHelper.getBoolean2(getApplicationContext(), "prf_is_set_uri_second", false)) {
+                    if (PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_uri_first", false) && PrefsHelper.getBoolean(getApplicationContext(), "prf_is_set_uri_second", false)) {
 
                         if (firstPhotoPath != null) {
                             final Bitmap savedBitmap = BitmapLoader.loadBitmap(Uri.parse(firstPhotoPath));

@@ -113,7 +113,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 	public void loadPreviewImages()
 	{
 		// get the customized background value
-		int bgIndex = PrefsHelper.getInt2(getApplicationContext(), "prf_bg_img", 0);
+		int bgIndex = PrefsHelper.getInt(getApplicationContext(), "prf_bg_img", 0);
 		// set the default background
 		@SuppressWarnings("unused")
 		Bitmap b;
@@ -134,7 +134,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 		}
 		else
 		{
-			int currentBgIndex = PrefsHelper.getInt2(getApplicationContext(), "prf_bg_img", 0);
+			int currentBgIndex = PrefsHelper.getInt(getApplicationContext(), "prf_bg_img", 0);
 			b = wallpaperLoader.getBackground(currentBgIndex);
 			if (b != null)
 			{
@@ -145,9 +145,9 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 		}
 		// The photo preview appears only while the gallery photo is the active choice. If the
 		// photo can't be loaded, the previous preview stays.
-		if (PrefsHelper.getBoolean2(getApplicationContext(), "prf_gallery_img", false) == true)
+		if (PrefsHelper.getBoolean(getApplicationContext(), "prf_gallery_img", false) == true)
 		{
-			Bitmap b1 = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString2(
+			Bitmap b1 = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(
 					getApplicationContext(), "prf_my_photo_uri", "")));
 			if (b1 != null)
 			{
@@ -200,7 +200,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 			com.flask.colorpicker.a.b
 					.a(this)
 					.a("Choose color")
-					.a(PrefsHelper.getInt2(getApplicationContext(),
+					.a(PrefsHelper.getInt(getApplicationContext(),
 							"set_BG_color", 0))
 					.a(ColorPickerView.a.FLOWER)
 					.b(12)
@@ -229,7 +229,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 									PrefsHelper.putBoolean(getBaseContext(),
 											"prf_bg_color", true);
 									// set_BG_color is an int, written with storeInt and read with
-									// getInt2; every reader must read it as an int.
+									// getInt; every reader must read it as an int.
 									PrefsHelper.storeInt(getApplicationContext(),
 											"set_BG_color", selectedColor);
 									PrefsHelper.putBoolean(getBaseContext(),
@@ -261,7 +261,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 	 */
 	public void updateColorPreview()
 	{
-		int colorValue = PrefsHelper.getInt2(getApplicationContext(), "set_BG_color", 0);
+		int colorValue = PrefsHelper.getInt(getApplicationContext(), "set_BG_color", 0);
 		Bitmap b;
 		try
 		{
@@ -273,7 +273,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 			}
 			b = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
 			// The color is read again so the -1 just written takes effect.
-			b.eraseColor(PrefsHelper.getInt2(getApplicationContext(), "set_BG_color", 0));
+			b.eraseColor(PrefsHelper.getInt(getApplicationContext(), "set_BG_color", 0));
 			selectedColorPreview.setImageBitmap(b);
 		} catch (Exception e)
 		{

@@ -247,10 +247,10 @@ public class SettingActivity extends Activity implements View.OnClickListener
 	 */
 	private void updateThemePreview()
 	{
-		if (PrefsHelper.getBoolean2(
+		if (PrefsHelper.getBoolean(
 				getApplicationContext(), "prf_gallery_img", false) == true)
 		{
-			Bitmap b1 = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString2(
+			Bitmap b1 = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(
 							getApplicationContext(), "prf_my_photo_uri", "")));
 			// the stored photo may no longer be readable
 			if (b1 != null)
@@ -261,19 +261,19 @@ public class SettingActivity extends Activity implements View.OnClickListener
 			}
 
 		}
-		else if (PrefsHelper.getBoolean2(
+		else if (PrefsHelper.getBoolean(
 				getApplicationContext(), "prf_bg_color", false) == true)
 		{
 			// This paints a 50x50 swatch. An unset color of 0 gives a fully transparent square,
 			// since the -1 substitution happens only in SetThemeActivity.
 			Bitmap b1 = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-			b1.eraseColor(PrefsHelper.getInt2(getApplicationContext(), "set_BG_color", 0));
+			b1.eraseColor(PrefsHelper.getInt(getApplicationContext(), "set_BG_color", 0));
 			themePreview.setImageBitmap(b1);
 		}
-		else if(PrefsHelper.getBoolean2(
+		else if(PrefsHelper.getBoolean(
 				getApplicationContext(), "prf_set_bg_img", false) == true) {
 
-			int bgIndex = PrefsHelper.getInt2(
+			int bgIndex = PrefsHelper.getInt(
 					getApplicationContext(), "prf_bg_img", 0);
 
 			Bitmap  b1 = wallpaperLoader.getBackground(bgIndex);
@@ -286,7 +286,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 			}
 
 		}else{
-			int bgIndex = PrefsHelper.getInt2(
+			int bgIndex = PrefsHelper.getInt(
 					getApplicationContext(), "prf_bg_img", 0);
 
 			Bitmap  b1 = wallpaperLoader.getBackground(bgIndex);
@@ -305,13 +305,13 @@ public class SettingActivity extends Activity implements View.OnClickListener
 		try
 		{
 			// Index 0 is the default and is written back to make it explicit.
-			if (PrefsHelper.getInt2(
+			if (PrefsHelper.getInt(
 					getApplicationContext(), "prf_zipper_img", 0) == 0){
 				PrefsHelper.putInt(getApplicationContext(), "prf_zipper_img", 0);
 				zipperPreview.setImageResource(AppConstants.zipperIcons[0]);
 			}else
 			{
-				int zipperIndex = PrefsHelper.getInt2(
+				int zipperIndex = PrefsHelper.getInt(
 						getApplicationContext(), "prf_zipper_img", 0);
 				// An index beyond zipperIcons throws; the catch logs it and the previous preview
 				// stays.
@@ -328,12 +328,12 @@ public class SettingActivity extends Activity implements View.OnClickListener
 		try
 		{
 			// Index 0 is the default and is written back to make it explicit.
-			if (PrefsHelper.getInt2(getApplicationContext(), "prf_pendant_img", 0) == 0){
+			if (PrefsHelper.getInt(getApplicationContext(), "prf_pendant_img", 0) == 0){
 				PrefsHelper.putInt(getApplicationContext(), "prf_pendant_img", 0);
 				pendantPreview.setImageResource(AppConstants.pendantIcons[0]);
 			}else
 			{
-				int pendantIndex = PrefsHelper.getInt2(getApplicationContext(), "prf_pendant_img", 0);
+				int pendantIndex = PrefsHelper.getInt(getApplicationContext(), "prf_pendant_img", 0);
 				// An index beyond pendantIcons throws; the catch logs it and the previous preview
 				// stays.
 				pendantPreview.setImageResource(AppConstants.pendantIcons[pendantIndex]);

@@ -58,10 +58,10 @@ public class PrefsHelper {
     /**
      * Get a string from shared preferences
      */
-    public static String getString2(Context context, String key, String defaultu) {
+    public static String getString(Context context, String key, String defaultValue) {
         // The default is returned if the key is missing. Reading a key that was stored as another
         // type throws ClassCastException.
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(key,defaultu);
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key,defaultValue);
     }
 
 
@@ -77,8 +77,8 @@ public class PrefsHelper {
     /**
      * Get a boolean from shared preferences
      */
-    public static boolean getBoolean2(Context context, String key, boolean defaultu) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key,defaultu);
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key,defaultValue);
     }
 
 
@@ -94,8 +94,8 @@ public class PrefsHelper {
     /**
      * Get an integer from shared preferences
      */
-    public static int getInt2(Context context, String key, int defaultu) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key,defaultu);
+    public static int getInt(Context context, String key, int defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key,defaultValue);
     }
 
 
@@ -103,7 +103,7 @@ public class PrefsHelper {
      * Helper method to store int data in the preferences.
      */
     public static void storeInt(Context context, String key, int value) {
-        // This writes the same file as putInt, so values stored here are readable through getInt2
+        // This writes the same file as putInt, so values stored here are readable through getInt
         // and the reverse.
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putInt(key, value);
@@ -120,7 +120,7 @@ public class PrefsHelper {
      * Helper method to store boolean data in the preferences.
      */
     public static void storeBoolean(Context context, String key, boolean value) {
-        // This writes the same file as putBoolean, so loadBoolean and getBoolean2 both read it.
+        // This writes the same file as putBoolean, so loadBoolean and getBoolean both read it.
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putBoolean(key, value);
         editor.apply();
