@@ -20,32 +20,32 @@ public class RewardPrefs {
     private static String mitSplashKey="mitusplash";
     private static String splashKey="splash";
 
-    public static void setRewardCount(Context context,int li){
+    public static void setRewardCount(Context context,int count){
         // apply() writes to disk later, but the in-memory value changes at once, so the matching
         // get sees it straight away.
-        context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).edit().putInt(rewardKey, li).apply();
+        context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).edit().putInt(rewardKey, count).apply();
     }
 
     public static int getRewardCount(Context context){
         return context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).getInt(rewardKey, 0);
     }
 
-    public static void setRewardGCount(Context context,int li){
-        context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).edit().putInt(rewardGKey, li).apply();
+    public static void setRewardGCount(Context context,int count){
+        context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).edit().putInt(rewardGKey, count).apply();
     }
 
     public static int getRewardGCount(Context context){
         return context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).getInt(rewardGKey, 0);
     }
-    public static void setMitSplashCount(Context context,int li){
-        context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).edit().putInt(mitSplashKey, li).apply();
+    public static void setMitSplashCount(Context context,int count){
+        context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).edit().putInt(mitSplashKey, count).apply();
     }
     public static int getMitSplashCount(Context context){
         return context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).getInt(mitSplashKey, 0);
     }
 
-    public static void setSplashCount(Context context,int li){
-        context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).edit().putInt(splashKey, li).apply();
+    public static void setSplashCount(Context context,int count){
+        context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE).edit().putInt(splashKey, count).apply();
     }
 
     public static int getSplashCount(Context context){

@@ -200,13 +200,13 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
                 showRewardedVideo();
             } else {
                 this.startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
-                    public void a(a_2 a2) {
+                    public void a(a_2 ad) {
                         startAppAd.i();
                         RewardPrefs.setRewardCount(activity, RewardPrefs.getRewardCount(activity) + 1);
                         RewardPrefs.setMitSplashCount(activity, RewardPrefs.getMitSplashCount(activity) + 1);
                     }
 
-                    public void b(a_2 a2) {
+                    public void b(a_2 ad) {
                     }
                 });
             }
@@ -221,14 +221,14 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
             }
         });
         startAppAd.a(d_2.a.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
-            public void a(a_2 a2) {
+            public void a(a_2 ad) {
                 startAppAd.i();
                 // This is the only place the reward count returns to 0, which restarts the climb
                 // toward rewardMax.
                 RewardPrefs.setRewardCount(activity, 0);
             }
 
-            public void b(a_2 a2) {
+            public void b(a_2 ad) {
             }
         });
     }

@@ -152,15 +152,15 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
                     .a(ColorPickerView.a.FLOWER)
                     .b(12).a(new d() {
                 @Override
-                public void a(int i) {
+                public void a(int selectedColor) {
 
                 }
             }).a("OK", new a() {
                 @Override
-                public void a(DialogInterface dialogInterface, int i, Integer[] integers) {
+                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                     // The preview is refreshed right after storing, so the swatch matches the new
                     // value without reopening the screen.
-                    PrefsHelper.storeInt(getApplicationContext(), "set_color", i);
+                    PrefsHelper.storeInt(getApplicationContext(), "set_color", selectedColor);
                     updateColorPreview();
                 }
             }).a("Cancel", new DialogInterface.OnClickListener() {
@@ -264,13 +264,13 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
                 showRewardedVideo();
             } else {
                 this.startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
-                    public void a(a_2 a2) {
+                    public void a(a_2 ad) {
                         startAppAd.i();
                         RewardPrefs.setRewardCount(activity, RewardPrefs.getRewardCount(activity) + 1);
                         RewardPrefs.setMitSplashCount(activity, RewardPrefs.getMitSplashCount(activity) + 1);
                     }
 
-                    public void b(a_2 a2) {
+                    public void b(a_2 ad) {
                     }
                 });
             }
@@ -285,12 +285,12 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
             }
         });
         startAppAd.a(d_2.a.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
-            public void a(a_2 a2) {
+            public void a(a_2 ad) {
                 startAppAd.i();
                 RewardPrefs.setRewardCount(activity, 0);
             }
 
-            public void b(a_2 a2) {
+            public void b(a_2 ad) {
             }
         });
     }

@@ -82,8 +82,8 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
         // write it back to prefs.
         nameSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if (arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     PrefsHelper.putString(getApplicationContext(), "prf_is_set_", "on");
                 } else {
                     PrefsHelper.putString(getApplicationContext(), "prf_is_set_", "off");
@@ -273,9 +273,9 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     PrefsHelper.putString(getApplicationContext(), "namefontName",
-                            AppConstants.fontPaths[arg2]);
+                            AppConstants.fontPaths[position]);
 
                     dialog.dismiss();
                 }

@@ -147,11 +147,11 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 		// photo can't be loaded, the previous preview stays.
 		if (PrefsHelper.getBoolean(getApplicationContext(), "prf_gallery_img", false) == true)
 		{
-			Bitmap b1 = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(
+			Bitmap photo = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(
 					getApplicationContext(), "prf_my_photo_uri", "")));
-			if (b1 != null)
+			if (photo != null)
 			{
-				Bitmap newBm = Bitmap.createScaledBitmap(b1, 50, 50, true);
+				Bitmap newBm = Bitmap.createScaledBitmap(photo, 50, 50, true);
 				newBm = newBm.copy(Bitmap.Config.RGB_565, true);
 				myPhotoPreview.setImageBitmap(newBm);
 			}

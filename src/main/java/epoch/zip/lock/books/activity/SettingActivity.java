@@ -250,14 +250,14 @@ public class SettingActivity extends Activity implements View.OnClickListener
 		if (PrefsHelper.getBoolean(
 				getApplicationContext(), "prf_gallery_img", false) == true)
 		{
-			Bitmap b1 = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(
+			Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(PrefsHelper.getString(
 							getApplicationContext(), "prf_my_photo_uri", "")));
 			// the stored photo may no longer be readable
-			if (b1 != null)
+			if (bitmap != null)
 			{
-				b1 = Bitmap.createScaledBitmap(b1, 50, 50, true);
-				b1 = b1.copy(Bitmap.Config.RGB_565, true);
-				themePreview.setImageBitmap(b1);
+				bitmap = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
+				bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
+				themePreview.setImageBitmap(bitmap);
 			}
 
 		}
@@ -266,9 +266,9 @@ public class SettingActivity extends Activity implements View.OnClickListener
 		{
 			// This paints a 50x50 swatch. An unset color of 0 gives a fully transparent square,
 			// since the -1 substitution happens only in SetThemeActivity.
-			Bitmap b1 = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-			b1.eraseColor(PrefsHelper.getInt(getApplicationContext(), "set_BG_color", 0));
-			themePreview.setImageBitmap(b1);
+			Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(PrefsHelper.getInt(getApplicationContext(), "set_BG_color", 0));
+			themePreview.setImageBitmap(bitmap);
 		}
 		else if(PrefsHelper.getBoolean(
 				getApplicationContext(), "prf_set_bg_img", false) == true) {
@@ -276,25 +276,25 @@ public class SettingActivity extends Activity implements View.OnClickListener
 			int bgIndex = PrefsHelper.getInt(
 					getApplicationContext(), "prf_bg_img", 0);
 
-			Bitmap  b1 = wallpaperLoader.getBackground(bgIndex);
-			if(b1 != null)
+			Bitmap  bitmap = wallpaperLoader.getBackground(bgIndex);
+			if(bitmap != null)
 			{
 				// The RGB_565 copy uses 2 bytes per pixel, which is 5,000 bytes at 50x50.
-				b1 = Bitmap.createScaledBitmap(b1, 50, 50, true);
-				b1 = b1.copy(Bitmap.Config.RGB_565, true);
-				themePreview.setImageBitmap(b1);
+				bitmap = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
+				bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
+				themePreview.setImageBitmap(bitmap);
 			}
 
 		}else{
 			int bgIndex = PrefsHelper.getInt(
 					getApplicationContext(), "prf_bg_img", 0);
 
-			Bitmap  b1 = wallpaperLoader.getBackground(bgIndex);
-			if(b1 != null)
+			Bitmap  bitmap = wallpaperLoader.getBackground(bgIndex);
+			if(bitmap != null)
 			{
-				b1 = Bitmap.createScaledBitmap(b1, 50, 50, true);
-				b1 = b1.copy(Bitmap.Config.RGB_565, true);
-				themePreview.setImageBitmap(b1);
+				bitmap = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
+				bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
+				themePreview.setImageBitmap(bitmap);
 			}
 		}
 

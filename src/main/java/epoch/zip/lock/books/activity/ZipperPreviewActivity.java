@@ -100,20 +100,20 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         private Integer[] images;
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int i) {
-            CardViewHolder viewHolder = (CardViewHolder) viewHolder1;
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            CardViewHolder viewHolder = (CardViewHolder) holder;
 
             // set the data in items
-            bindCardViewHolder(viewHolder, i);
+            bindCardViewHolder(viewHolder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createCardViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createCardViewHolder(parent, viewType);
         }
 
-        public ZipperCardAdapter(Context mContext, Integer[] images) {
-            context = mContext;
+        public ZipperCardAdapter(Context context, Integer[] images) {
+            this.context = context;
             this.images = images;
         }
 
@@ -321,12 +321,12 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         };
         rewardedVideo.a(videoListener);
         rewardedVideo.a(d_2.a.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
-            public void a(a_2 arg0) {
+            public void a(a_2 ad) {
                 rewardedVideo.i();
                 RewardPrefs.setRewardCount(activity, 0);
             }
 
-            public void b(a_2 arg0) {
+            public void b(a_2 ad) {
             }
         });
     }

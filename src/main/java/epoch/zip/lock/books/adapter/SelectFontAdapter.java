@@ -19,10 +19,10 @@ public class SelectFontAdapter extends ArrayAdapter<String> {
     private final Activity activity;
     private final String[] fontNames;
 
-    public SelectFontAdapter(Activity activity, String[] fontName) {
-        super(activity, R.layout.dlg_sel_font_row, fontName);
+    public SelectFontAdapter(Activity activity, String[] fontNames) {
+        super(activity, R.layout.dlg_sel_font_row, fontNames);
         this.activity = activity;
-        this.fontNames = fontName;
+        this.fontNames = fontNames;
     }
 
     @Override
@@ -33,12 +33,12 @@ public class SelectFontAdapter extends ArrayAdapter<String> {
 
             // An unreadable font asset is caught, leaving the row with the layout's own text.
             Typeface font = Typeface.createFromAsset(this.getContext().getAssets(), this.fontNames[position]);
-            Calendar calander = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // "hh" is a 12-hour clock with no AM/PM marker, so 14:05 shows as "02:05". The second
             // line reads like "Monday, March 4" in the default locale. The time is read once, when
             // the row is built.
-            String timeString = new SimpleDateFormat("hh:mm").format(calander.getTime())+"\n"+
-                    new SimpleDateFormat("EEEE, MMMM d").format(calander.getTime());
+            String timeString = new SimpleDateFormat("hh:mm").format(calendar.getTime())+"\n"+
+                    new SimpleDateFormat("EEEE, MMMM d").format(calendar.getTime());
 
             txtTitle.setText(timeString);
             txtTitle.setTypeface(font);

@@ -16,10 +16,10 @@ public class SetNameFontAdapter extends ArrayAdapter<String> {
     private final Activity activity;
     private final String[] fonts;
 
-    public SetNameFontAdapter(Activity activity, String[] arrsetnamefont) {
-        super(activity, R.layout.dlg_set_name_font_row, arrsetnamefont);
+    public SetNameFontAdapter(Activity activity, String[] fonts) {
+        super(activity, R.layout.dlg_set_name_font_row, fonts);
         this.activity = activity;
-        this.fonts = arrsetnamefont;
+        this.fonts = fonts;
     }
 
     @Override

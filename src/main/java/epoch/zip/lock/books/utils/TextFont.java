@@ -29,11 +29,11 @@ public class TextFont extends AppCompatTextView {
      */
     private void applyFont(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray underscore = getContext().obtainStyledAttributes(attrs, epoch.zip.lock.books.R.styleable.MyTextView);
+            TypedArray attributes = getContext().obtainStyledAttributes(attrs, epoch.zip.lock.books.R.styleable.MyTextView);
             Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Typo_Round_Regular_Demo.otf");
             setTypeface(myTypeface);
             // A TypedArray must be recycled once it has been read.
-            underscore.recycle();
+            attributes.recycle();
         }
     }
 }

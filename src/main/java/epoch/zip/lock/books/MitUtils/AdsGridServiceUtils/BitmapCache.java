@@ -31,11 +31,11 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
     }
 
     @Override
-    public Bitmap getBitmap(String s) {
-        return get(s);
+    public Bitmap getBitmap(String url) {
+        return get(url);
     }
     @Override
-    public void putBitmap(String s, Bitmap bitmap) {
-        put(s, bitmap);
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
     }
 }

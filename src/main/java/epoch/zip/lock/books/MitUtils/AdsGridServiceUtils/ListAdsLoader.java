@@ -161,12 +161,12 @@ public class ListAdsLoader {
                     String packageName = obj.getString("package_name");
                     String appIcon = obj.getString("app_icon");
 
-                    AppAdItem y = new AppAdItem();
-                    y.setAppName(appName);
-                    y.setPackageName(packageName);
-                    y.setAppIcon(appIcon);
+                    AppAdItem item = new AppAdItem();
+                    item.setAppName(appName);
+                    item.setPackageName(packageName);
+                    item.setAppIcon(appIcon);
 
-                    adItems.add(y);
+                    adItems.add(item);
 
                     // AppAdItem.items now points at this loader's list. This replaces whatever the
                     // grid loader published.

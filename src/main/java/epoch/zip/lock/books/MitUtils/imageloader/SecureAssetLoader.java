@@ -81,13 +81,13 @@ public class SecureAssetLoader {
      * bitmapCache and passes I/O and cipher exceptions to the caller. It returns null when the
      * decrypted data is not an image.
      */
-    public static Bitmap loadBitmap(Context context, String mFileName,String sekKey) throws IOException, InvalidKeyException,
+    public static Bitmap loadBitmap(Context context, String fileName,String sekKey) throws IOException, InvalidKeyException,
             NoSuchAlgorithmException, NoSuchPaddingException {
         appContext = context;
         AssetManager assetManager = appContext.getAssets();
         String folderPath = "standImage";
         String[] fileNameArray=new String[1];
-        fileNameArray[0]=mFileName;
+        fileNameArray[0]=fileName;
         fileNames = new ArrayList<>(Arrays.asList(fileNameArray));
         assetDescriptor = assetManager.openFd(folderPath + "/" + fileNameArray[0]);
         fileStream = assetDescriptor.createInputStream();
