@@ -157,8 +157,8 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
             if (secondUriString.length() != 0) {
                 final Bitmap savedBitmap = BitmapLoader.loadBitmap(Uri.parse(secondUriString));
-                final Bitmap firstMaskedImage = SetPhotosActivity.this.maskBitmap(savedBitmap, frameHelper.getNumberedMask(framePosition));
-                imageSecond.setImageBitmap(firstMaskedImage);
+                final Bitmap secondMaskedImage = SetPhotosActivity.this.maskBitmap(savedBitmap, frameHelper.getNumberedMask(framePosition));
+                imageSecond.setImageBitmap(secondMaskedImage);
                 frameSecond.setImageBitmap(frameHelper.getFrame(framePosition));
             }
 
@@ -357,8 +357,8 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
                         if (secondPhotoPath != null) {
                             final Bitmap savedBitmap = BitmapLoader.loadBitmap(Uri.parse(secondPhotoPath));
-                            final Bitmap firstMaskedImage = SetPhotosActivity.this.maskBitmap(savedBitmap, frameHelper.getNumberedMask(holder.getAdapterPosition()));
-                            imageSecond.setImageBitmap(firstMaskedImage);
+                            final Bitmap secondMaskedImage = SetPhotosActivity.this.maskBitmap(savedBitmap, frameHelper.getNumberedMask(holder.getAdapterPosition()));
+                            imageSecond.setImageBitmap(secondMaskedImage);
                             frameSecond.setImageBitmap(frameHelper.getFrame(holder.getAdapterPosition()));
                         }
 

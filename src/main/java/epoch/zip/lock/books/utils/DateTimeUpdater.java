@@ -19,10 +19,10 @@ public class DateTimeUpdater {
 			"Jul", "Aug", "Sep", "Oct", "Nov", "Dec" };
 
 	public DateTimeUpdater(TextView timeView, TextView dateView,
-			TextView timeWithAmPmView) {
+			TextView amPmView) {
 		this.timeView = timeView;
 		this.dateView = dateView;
-		this.amPmView = timeWithAmPmView;
+		this.amPmView = amPmView;
 	}
 
 	/**
@@ -36,11 +36,11 @@ public class DateTimeUpdater {
 		// formats follow the device's default locale.
 		if (timeView != null && dateView != null) {
 			Calendar calendar = Calendar.getInstance();
-			final String timeStringWithAmPm = new SimpleDateFormat("dd MMM yy")
+			final String dateString = new SimpleDateFormat("dd MMM yy")
 					.format(calendar.getTime());
 			final String timeString = new SimpleDateFormat("h:mm")
 					.format(calendar.getTime());
-			final String amPmViewString = new SimpleDateFormat("aa")
+			final String amPmString = new SimpleDateFormat("aa")
 					.format(calendar.getTime());
 			int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
 			int currentMinute = calendar.get(Calendar.MINUTE);
@@ -64,8 +64,8 @@ public class DateTimeUpdater {
 					+ currentMonth;
 
 			timeView.setText(timeString);
-			dateView.setText(timeStringWithAmPm);
-			amPmView.setText(amPmViewString);
+			dateView.setText(dateString);
+			amPmView.setText(amPmString);
 		}
 	}
 }

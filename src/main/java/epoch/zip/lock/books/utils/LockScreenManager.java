@@ -50,8 +50,8 @@ public class LockScreenManager {
 	public void stopLockServices(){
 		
 		// Both services are stopped, the view service first and then the lock service.
-		Intent lockSettingService = new Intent(appContext, LockscreenViewService.class);
-		appContext.stopService(lockSettingService);
+		Intent lockViewService = new Intent(appContext, LockscreenViewService.class);
+		appContext.stopService(lockViewService);
 		
 		Intent lockService = new Intent(appContext, LockscreenService.class);
 		appContext.stopService(lockService);
