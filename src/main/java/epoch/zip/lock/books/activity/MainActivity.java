@@ -2,6 +2,7 @@ package epoch.zip.lock.books.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,8 +73,8 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         if (setDateTime.equalsIgnoreCase("")){
             PrefsHelper.putString(getApplicationContext(),"prf_date_time_status","on");
         }
-        // Unlike the date-time status, set_color is reset to -1 on every launch.
-        PrefsHelper.storeInt(getApplicationContext(),"set_color",-1);
+        // Unlike the date-time status, set_color is reset to white on every launch.
+        PrefsHelper.storeInt(getApplicationContext(),"set_color",Color.WHITE);
         AppRater.checkLaunch(activity);
 
         // This activity implements GridAdsListener, which onAdsLoaded below serves.
@@ -86,7 +87,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     public void onPermissionsGranted(int requestCode) {
         switch (requestCode) {
             // Only request code 200 opens SettingActivity; other granted codes do nothing.
-            case 200:
+            case PERMISSIONS_REQUEST_CODE:
                 startActivity(new Intent(getApplicationContext(),SettingActivity.class));
                 break;
         }

@@ -305,8 +305,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
                 // Exactly 16 backgrounds are loaded, and indices 0 to 15 become grid positions. An
                 // exception stops the loop, and the partial list is still returned and shown.
                 for (int idx = 0; idx < 16; idx++) {
-                    Bitmap b = bgLoader.getBackground(idx);
-                    loaded.add(b);
+                    loaded.add(bgLoader.getBackground(idx));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -50,7 +50,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
     AdRequest adRequest;
     Activity activity;
     InterstitialAd interstitialAd;
-    com.startapp.android.publish.adsCommon.d_2 startAppAd;
+    d_2 startAppAd;
     AdView adView;
 
     @Override
@@ -380,7 +380,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showRewardedAd() {
-        final com.startapp.android.publish.adsCommon.d_2 ad = new com.startapp.android.publish.adsCommon.d_2(activity);
+        final d_2 ad = new d_2(activity);
         ad.a(new f() {
             @Override
             public void a() {

@@ -269,7 +269,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 			// white, so the swatch is never invisible.
 			if (colorValue == Color.TRANSPARENT)
 			{
-				PrefsHelper.storeInt(getApplicationContext(), "set_BG_color", -1);
+				PrefsHelper.storeInt(getApplicationContext(), "set_BG_color", Color.WHITE);
 			}
 			b = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
 			// The color is read again so the -1 just written takes effect.

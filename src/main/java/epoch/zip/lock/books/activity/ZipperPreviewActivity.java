@@ -28,6 +28,7 @@ import com.startapp.android.publish.adsCommon.e;
 import com.startapp.android.publish.adsCommon.f;
 
 import epoch.zip.lock.books.R;
+import epoch.zip.lock.books.MitUtils.AdsGridServiceUtils.AdsConfig;
 import epoch.zip.lock.books.MitUtils.RewardPrefs;
 import epoch.zip.lock.books.utils.AppConstants;
 import epoch.zip.lock.books.utils.PrefsHelper;
@@ -54,7 +55,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         activity = this;
         // One request object is reused to load both the banner and the interstitial.
         adRequest = new AdRequest.Builder().build();
-        e.a(this, "205765389", true);
+        e.a(this, AdsConfig.APP_ID, true);
         d_2.z();
         startAppAd = new d_2(this);
         trackLaunches();
@@ -122,8 +123,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
 
             // allocates the memory for recyclerview items
             View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.zipper_card_view, parent, false);
-            CardViewHolder cardViewHolder = new CardViewHolder(cardView);
-            return cardViewHolder;
+            return new CardViewHolder(cardView);
         }
 
         public void bindCardViewHolder(final CardViewHolder holder, final int position){
@@ -308,8 +308,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
     }
 
     private void showRewardedVideo() {
-        final d_2 rewardedVideo;
-        rewardedVideo = new d_2(activity);
+        final d_2 rewardedVideo = new d_2(activity);
         f videoListener = new f() {
 
             @Override

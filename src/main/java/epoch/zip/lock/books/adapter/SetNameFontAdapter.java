@@ -32,9 +32,7 @@ public class SetNameFontAdapter extends ArrayAdapter<String> {
             // fonts entries are asset paths. If one cannot be loaded, the exception is caught
             // before the sample text is set, so the row keeps the layout's own text.
             Typeface font = Typeface.createFromAsset(this.getContext().getAssets(), this.fonts[position]);
-            String timeString = "John";
-
-            txtTitle.setText(timeString);
+            txtTitle.setText("John");
             txtTitle.setTypeface(font);
 
         }catch (Exception e){

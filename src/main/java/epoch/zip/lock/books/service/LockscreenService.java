@@ -43,11 +43,9 @@ public class LockscreenService extends Service {
                 String action = intent.getAction();
 
                 if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-                    Intent intentService = null;
-
                     // This uses the service's context field, not the receiver's context parameter
                     // that shadows it.
-                    intentService = new Intent(LockscreenService.this.context, LockscreenViewService.class);
+                    Intent intentService = new Intent(LockscreenService.this.context, LockscreenViewService.class);
                     stopService(intentService);
 
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

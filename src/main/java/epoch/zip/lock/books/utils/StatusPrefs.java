@@ -54,8 +54,7 @@ public class StatusPrefs {
 			edit.putString(key.toString(), key.getValue());
 			edit.commit();
 		}
-		String stat = prefs.getString(key.toString(), "null");
-		return stat;
+		return prefs.getString(key.toString(), "null");
 	}
 
 	public static void setStatus(StatusKey key, String val) {
@@ -85,8 +84,7 @@ public class StatusPrefs {
 			editor.putBoolean(key, false);
 			editor.commit();
 		}
-		boolean stat = prefs.getBoolean(key, false);
-		return stat;
+		return prefs.getBoolean(key, false);
 	}
 
 }

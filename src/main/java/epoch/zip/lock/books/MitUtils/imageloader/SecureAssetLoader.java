@@ -86,10 +86,8 @@ public class SecureAssetLoader {
         appContext = context;
         AssetManager assetManager = appContext.getAssets();
         String folderPath = "standImage";
-        String[] fileNameArray=new String[1];
-        fileNameArray[0]=fileName;
-        fileNames = new ArrayList<>(Arrays.asList(fileNameArray));
-        assetDescriptor = assetManager.openFd(folderPath + "/" + fileNameArray[0]);
+        fileNames = new ArrayList<>(Arrays.asList(fileName));
+        assetDescriptor = assetManager.openFd(folderPath + "/" + fileName);
         fileStream = assetDescriptor.createInputStream();
 
         SecretKeySpec secretKeySpec = new SecretKeySpec(sekKey.getBytes(), "AES");
